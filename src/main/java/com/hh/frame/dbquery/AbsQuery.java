@@ -76,6 +76,7 @@ public abstract class AbsQuery {
 		if (first.exists()){
 			currentPage = 1;
 			fetchedPage = 1;
+			currentFile = first;
 			return first;
 		}else{
 			// On an empty result no file comes back, so the page counters stay unchanged and

@@ -1,10 +1,10 @@
 package com.hh.frame.dbquery;
 
-import com.hh.frame.common.util.db.lob.OraLobUtil;
+import com.hh.frame.common.util.db.lob.LobUtil;
 import com.hh.frame.csv.CsvUtil;
-import com.hh.frame.csv.reader.CsvParser;
-import com.hh.frame.csv.reader.CsvReader;
-import com.hh.frame.csv.reader.CsvRow;
+import de.siegmar.fastcsv.reader.CsvParser;
+import de.siegmar.fastcsv.reader.CsvReader;
+import de.siegmar.fastcsv.reader.CsvRow;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +129,7 @@ public class PgAndHHRefcurQuery {
 		// throws ArrayIndexOutOfBoundsException.
 		File data = new File(dirFile.getAbsolutePath() + "/" + currentPage + ".dat");
 		String[] tmp = blobPos.split("_");
-		return OraLobUtil.getStreamFromFile(data, Long.valueOf(tmp[0]), Long.valueOf(tmp[1]));
+		return LobUtil.getStreamFromFile(data, Long.valueOf(tmp[0]), Long.valueOf(tmp[1]));
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class PgAndHHRefcurQuery {
 	public String getText(String clobPos) throws NumberFormatException, IOException {
 		File data = new File(dirFile.getAbsolutePath() + "/" + currentPage + ".dat");
 		String[] tmp = clobPos.split("_");
-		return OraLobUtil.getStringFromFile(data, Long.valueOf(tmp[0]), Integer.valueOf(tmp[1]));
+		return LobUtil.getStringFromFile(data, Long.valueOf(tmp[0]), Integer.valueOf(tmp[1]));
 	}
 
 	/**

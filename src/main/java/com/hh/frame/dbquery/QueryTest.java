@@ -9,7 +9,7 @@ import java.util.List;
 
 public class QueryTest {
 	public static void main(String[] args) throws Exception {
-		Connection conn = ConnUtil.getOraConn("203.0.113.5", 1521, "testdb", "demo_user", "PASSWORD_PLACEHOLDER");
+		Connection conn = ConnUtil.getOraConn(System.getProperty("ora.host", "localhost"), 1521, "testdb", "demo_user", "PASSWORD_PLACEHOLDER");
 
 		// Uses pages of 10 rows; an existing 1.csv in that directory is reused without querying.
 		OraQuery oraQuery = new OraQuery(conn, "select t.*,t.name from person t;", new File("d:\\bb"), 10);
