@@ -19,7 +19,7 @@ import org.junit.runners.Parameterized;
 import org.junit.runners.Parameterized.Parameters;
 
 /**
- * 各数据库的分页与大字段读取(jobs 1-5, 7)
+ * 各数据库的分页与大字段读取
  *
  */
 @RunWith(Parameterized.class)

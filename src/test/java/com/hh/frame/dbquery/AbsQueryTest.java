@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * 页读取, 脱敏, fetch size, 出错, 缓存页与清除(jobs 6, 8-12), 在H2(Oracle模式)上
+ * 页读取, 脱敏, fetch size, 出错, 缓存页与清除, 在H2(Oracle模式)上
  *
  */
 public class AbsQueryTest {

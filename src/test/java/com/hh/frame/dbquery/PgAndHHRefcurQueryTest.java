@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * 浏览已导出的游标页(job 13)
+ * 浏览已导出的游标页
  *
  */
 public class PgAndHHRefcurQueryTest {

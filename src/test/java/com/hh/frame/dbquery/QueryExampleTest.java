@@ -14,7 +14,7 @@ import org.h2.tools.RunScript;
 import org.junit.Test;
 
 /**
- * QueryTest(job 14) 在stubs/的Oracle替身上
+ * QueryTest 在stubs/的Oracle替身上
  *
  */
 public class QueryExampleTest {
