@@ -88,10 +88,11 @@ public abstract class AbsExpData {
 			}
 			boolean hasRow = rs.next();
 			while (hasRow) {
-				File csv = new File(dirFile, (files.size() + 1) + ".csv");
+				int page = files.size() + 1;
+				File csv = new File(dirFile, page + ".csv");
 				files.add(csv);
 				try (CsvAppender csvAppender = new CsvWriter().append(csv, StandardCharsets.UTF_8);
-						FileOutputStream dat = new FileOutputStream(new File(dirFile, files.size() + ".dat"))) {
+						FileOutputStream dat = new FileOutputStream(new File(dirFile, page + ".dat"))) {
 					for (int row = 0; hasRow && row < numPerPage; row++, hasRow = rs.next()) {
 						for (int i = 1; i <= colNames.size(); i++) {
 							csvAppender.appendField(getValue(rs, i, dat, random));
